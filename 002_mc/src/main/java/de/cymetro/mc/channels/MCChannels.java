@@ -124,7 +124,7 @@ public class MCChannels {
     return mutedplayers;
   }
 
-  public void addTimeMutedPlayer(final Player p, Long time) {
+  public void addTimeMutedPlayer(final Player p, long time) {
     timemutedplayers.add(p);
     // Unmutes the player once the delay (in server ticks) has passed
     this.p.getServer().getScheduler().scheduleSyncDelayedTask(this.p, new Runnable() {
