@@ -103,6 +103,9 @@ public class MCConfig {
 		}
 		
 		private void nodeLoop(String node) {
+			if(config.getConfigurationSection(node) == null){
+				return;
+			}
 			Set<String> groupList = config.getConfigurationSection(node).getKeys(false);
 			if(!groupList.isEmpty()){
 				for(Iterator<String> items = groupList.iterator(); items.hasNext(); ) {

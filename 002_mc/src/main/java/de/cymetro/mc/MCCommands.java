@@ -187,11 +187,11 @@ public class MCCommands implements CommandExecutor {
 								p.sendMessage(plugin.pref + ChatColor.DARK_RED + "You aren't in the Admin-Channel");
 							}
 						} else if (args[1].equalsIgnoreCase("group") || args[1].equalsIgnoreCase("gr")) {
-							if (cs.getGc().isChannel(p)) {
+							if (cs.getGrc().isChannel(p)) {
 								cs.setChannel(p, "group");
 								p.sendMessage(plugin.pref + ChatColor.GRAY + "You now type in your Group-Channel");
 							} else {
-								p.sendMessage(plugin.pref + ChatColor.DARK_RED + "You aren't in the Global-Channel");
+								p.sendMessage(plugin.pref + ChatColor.DARK_RED + "You aren't in your Group-Channel");
 							}
 						} else if (args[1].equalsIgnoreCase("")) {
 							p.sendMessage(plugin.pref + ChatColor.DARK_RED + "ERROR: /mc switch [CHANNEL]");

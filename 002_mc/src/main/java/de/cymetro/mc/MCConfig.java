@@ -164,6 +164,10 @@ public class MCConfig {
 	
 	private void nodeLoop(String node) {
 		
+		if(this.config.getConfigurationSection(node) == null) {
+			return;
+		}
+		
 		Set<String> groupList = this.config.getConfigurationSection(node).getKeys(false);
 		
 		if(groupList.isEmpty()) {

@@ -158,6 +158,7 @@ public class MyChatTest {
 		
 		assertTrue(said.contains("to Miner: §b[MyChat] §fYou now type in the Global-Channel"));
 		assertTrue(said.contains("to Miner: §b[MyChat] §4You aren't in the World-Channel"));
+		assertTrue(this.run("chat Miner /mc q g", "chat Miner /mc s gr").contains("to Miner: §b[MyChat] §7You now type in your Group-Channel"));
 		
 	}
 	
@@ -226,6 +227,12 @@ public class MyChatTest {
 		assertTrue(said.contains("to Miner: §b[MyChat] §aConfig reloaded!"));
 		assertTrue(said.contains("to Miner: [G] §e[Member]§aMiner§f: hi"));
 		assertTrue(said.contains("to Boss: §b[MyChat] §cYou joined the Admin-Channel."));
+		
+		Files.writeString(conf, "Config:\n  Logging: true\n");
+		
+		said = this.run("chat Miner /mc reload", "chat Miner hi");
+		
+		assertTrue(said.contains("Config reloaded!") && said.contains("to Miner: [G] [Guest]Miner§f: hi"));
 		
 	}
 	
