@@ -73,7 +73,7 @@ public class MCMain extends JavaPlugin implements Listener {
 		
 		this.chans.setUp();
 		
-		s.getPluginManager().registerEvents((Listener)this, this);
+		s.getPluginManager().registerEvents(this, this);
 		
 		if(this.isAutoJoinAdmin()) {
 			

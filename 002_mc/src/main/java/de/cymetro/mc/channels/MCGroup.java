@@ -74,8 +74,8 @@ public class MCGroup {
   // The first permission from the plugin's list that the player explicitly has names the group
   private String getGroup(Player p) {
     for (int i = 0; i < plugin.getPerms().size(); i++) {
-      if (p.isPermissionSet((String) plugin.getPerms().get(i)) && p.hasPermission((String) plugin.getPerms().get(i))) {
-        return (String) plugin.getPerms().get(i);
+      if (p.isPermissionSet(plugin.getPerms().get(i)) && p.hasPermission(plugin.getPerms().get(i))) {
+        return plugin.getPerms().get(i);
       }
     }
     return null;
