@@ -180,8 +180,8 @@ public class MCConfig {
 			
 			String groupName = items.next();
 			
-			this.readPreAndSuffixes(node, groupName, "prefix");
-			this.readPreAndSuffixes(node, groupName, "suffix");
+			this.readPreAndSuffixes(node, groupName, prefix);
+			this.readPreAndSuffixes(node, groupName, suffix);
 			
 			if(node.equalsIgnoreCase("Groups")) {
 				//Group permission node, index matches the prefix/suffix lists
@@ -193,9 +193,9 @@ public class MCConfig {
 	}
 	
 	
-	private void readPreAndSuffixes(String parent, String i, String type) {
+	private void readPreAndSuffixes(String parent, String groupName, String type) {
 		
-		if(this.config.getString(parent+"."+i+"."+type) == null) {
+		if(this.config.getString(parent+"."+groupName+"."+type) == null) {
 			//Is prefix or suffix null?
 			
 			if(parent.equalsIgnoreCase("Groups")) {
@@ -214,7 +214,7 @@ public class MCConfig {
 			
 		}else {
 			
-			if(this.config.getString(parent+"."+i+"."+type).isEmpty()) {
+			if(this.config.getString(parent+"."+groupName+"."+type).isEmpty()) {
 				//Is it ""? (Empty String)
 				
 				if(parent.equalsIgnoreCase("Groups")) {
@@ -237,11 +237,11 @@ public class MCConfig {
 					
 					if(type.equalsIgnoreCase("suffix")) {
 						
-						p.getSuffixes().add(this.config.getString(parent+"."+i+"."+type));
+						p.getSuffixes().add(this.config.getString(parent+"."+groupName+"."+type));
 						
 					}else {
 						
-						p.getPrefixes().add(this.config.getString(parent+"."+i+"."+type));
+						p.getPrefixes().add(this.config.getString(parent+"."+groupName+"."+type));
 						
 					}
 					
