@@ -253,7 +253,7 @@ public class MCCommands implements CommandExecutor {
 							String mutemsg = "";
 							try {
 								time = Integer.parseInt(args[2]);
-							} catch (Exception E) {
+							} catch (Exception e) {
 								p.sendMessage(plugin.pref + ChatColor.DARK_RED + "ERROR: /mc mute [PLAYER] [TIME] [s | m | h]");
 								return true;
 							}

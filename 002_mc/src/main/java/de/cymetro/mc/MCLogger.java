@@ -120,8 +120,7 @@ public class MCLogger {
 	public void chatLog(String chan, String pname, String msg) {
 
 		this.date = new Date();
-		String temp = this.sdf.format(this.date);
-		String LogText = "["+temp+"] "+pname+": "+msg;
+		String LogText = "["+this.sdf.format(this.date)+"] "+pname+": "+msg;
 		
 		if(chan.equalsIgnoreCase("global")) {
 			

@@ -24,7 +24,7 @@ public class MCPrefixManager {
 		
 		if(this.getPrefix(p) == null) {
 			
-			pre = "[G] "+"[Guest]"+p.getDisplayName() + ChatColor.WHITE + ": ";
+			pre = "[G] [Guest]"+p.getDisplayName() + ChatColor.WHITE + ": ";
 			
 			return pre;
 			
